@@ -1,15 +1,24 @@
 package com.galrora.app
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -86,4 +95,24 @@ class MainActivityContent(private val activity: MainActivity) {
             }
         }
     }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun HomeTopBar() {
+    TopAppBar(title = { Text("Galrora") })
+}
+
+@Composable
+fun ScaffoldContent(activity: MainActivity, isLoading: MutableState<Boolean>, currentScreen: MutableState<String>, innerPadding: PaddingValues) {
+    Button(modifier = Modifier.padding(innerPadding), onClick = {
+        isLoading.value = true
+        currentScreen.value = "CHAT"
+    }) { Text("Open chat") }
+}
+
+class ChatWebViewClient(activity: MainActivity, private val isLoading: MutableState<Boolean>) : WebViewClient() {
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) { isLoading.value = true }
+
+    override fun onPageFinished(view: WebView?, url: String?) { isLoading.value = false }
 }
