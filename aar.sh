@@ -7,10 +7,9 @@ for f in $d/*.aar; do
   unzip -qo $f -d $d/x
   unzip -qo $d/x/classes.jar -d target/classes
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/x/AndroidManifest.xml)
-  mkdir -p target/r/$p
-  mv $d/x/R.txt target/r/$p/
+  install -D $d/x/R.txt target/r/$p/R.txt
 done
-awk 'FNR==1{if(f)print "}}">f;f=FILENAME;sub(/txt$/,"java",f);split(f,q,"/");t=$2;printf "package %s;public class R{public static class %s{",q[3],t>f}
+awk 'FNR==1{if(f)print "}}">f;f=FILENAME;sub(/txt$/,"java",f);split(f,q,"/");t=0;printf "package %s;public class R{class a{",q[3]>f}
 $2!=t{t=$2;printf "}public static class %s{",t>f}
 {v=$4;n=t" "$3;if($1!="int"){v=$0;sub(/[^{]*/,"",v)}else if(t!="styleable"){if(!(n in I))I[n]=2130706432+c++;v=I[n]}print "public static "$1" "$3"="v";">f}
 END{print "}}">f}' target/r/*/R.txt

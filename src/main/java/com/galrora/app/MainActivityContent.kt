@@ -66,6 +66,7 @@ class MainActivityContent(private val activity: MainActivity) {
 
                 AndroidView(
                     factory = createWebView,
+                    onRelease = { webViewRef.value = null; it.destroy() },
                     modifier = Modifier.fillMaxSize()
                 )
 

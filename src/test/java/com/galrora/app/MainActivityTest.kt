@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.*
-import androidx.compose.ui.semantics.SemanticsActions.OnClick
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import org.junit.Assert.*
 import org.junit.Test
@@ -37,9 +36,9 @@ class MainActivityTest {
 
     @Test
     fun homeOpensChatWithSpinnerAndBack() {
-        val button = nodes().single { OnClick in it.config }.config
+        val button = nodes().single { SemanticsActions.OnClick in it.config }.config
         assertEquals("Open chat", button[SemanticsProperties.Text].single().text)
-        button[OnClick].action!!()
+        button[SemanticsActions.OnClick].action!!()
         val web = webView()!!
         val client = shadowOf(web).webViewClient
         assertEquals(activity.CHAT_URL, shadowOf(web).lastLoadedUrl)
